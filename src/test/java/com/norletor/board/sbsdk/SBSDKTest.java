@@ -180,6 +180,8 @@ public class SBSDKTest
 		await(s_callsA, "onXYMove [15, 25, 0, 1]");
 		await(s_callsA, "onXYUp [16, 26, 0, 1]");
 		assertFalse(s_callsB.toString().contains("onXYDown"));
+		// The up ended the contact: a move after it goes nowhere.
+		s_service.handleLine("xy " + at(s_panelA, 17, 27) + " 0 1 2");
 
 		final CountDownLatch clicked = new CountDownLatch(1);
 		s_button.addActionListener(new ActionListener()
@@ -192,6 +194,7 @@ public class SBSDKTest
 		s_service.handleLine("xy " + at(s_button, 10, 10) + " 0 2 1");
 		s_service.handleLine("xy " + at(s_button, 10, 10) + " 0 2 3");
 		assertTrue(clicked.await(5, TimeUnit.SECONDS));
+		assertFalse(s_callsA.toString().contains("onXYMove [17, 27"));
 	}
 
 	@Test
@@ -263,6 +266,7 @@ public class SBSDKTest
 		s_sdk.registerComponent(panelC, recorder(callsC));
 		s_sdk.registerComponent(panelC, recorder(callsC));
 		assertTrue(callsC.contains("onRectangle [7]"));
+		assertFalse(callsC.toString().contains("[9]"));
 
 		JPanel panelD = new JPanel();
 		List callsD = Collections.synchronizedList(new ArrayList());
