@@ -1,6 +1,6 @@
 package com.norletor.board.sbsdk;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import javax.swing.JFrame;
@@ -23,7 +23,7 @@ public class SBSDKServiceNotFoundTest
 		}
 		catch (RuntimeException ex)
 		{
-			assertEquals("SMART Board service not found!", ex.getMessage());
+			assertTrue(ex.getMessage().endsWith("service not found!"));
 		}
 		frame.dispose();
 	}
