@@ -20,8 +20,8 @@ public class SBSDKEventDispatcher extends SBSDKEventDispatcherBase
 	
 	/**
 	 * initToolCacheArray runs before the null check, so a null window throws NullPointerException
-	 * only after the cache is set up. If Robot creation fails, the error is only printed and
-	 * m_robot stays null.
+	 * only after the cache is set up. If Robot creation fails, the error is only printed,
+	 * m_robot stays null and contacts outside registered components are dropped.
 	 */
 	public SBSDKEventDispatcher(Window topLevelWindow)
 	{
@@ -341,6 +341,8 @@ public class SBSDKEventDispatcher extends SBSDKEventDispatcherBase
 
 		public void onContactDown(int x, int y, int tool, int pointerID) 
 		{
+			if (getRobot() == null)
+				return;
 			Point pt = new Point(x, y);
 			// Converts using the height of the window's screen bounds. The tool and pointerID
 			// arguments are not used.
@@ -351,6 +353,8 @@ public class SBSDKEventDispatcher extends SBSDKEventDispatcherBase
 
 		public void onContactMove(int x, int y, int tool, int pointerID) 
 		{
+			if (getRobot() == null)
+				return;
 			Point pt = new Point(x, y);
 			SBSDKCoordinateUtil.convertPointToJava(pt, getWindow().getGraphicsConfiguration().getBounds().height);
 			getRobot().mouseMove(pt.x, pt.y);
@@ -358,6 +362,8 @@ public class SBSDKEventDispatcher extends SBSDKEventDispatcherBase
 
 		public void onContactUp(int x, int y, int tool, int pointerID) 
 		{
+			if (getRobot() == null)
+				return;
 			Point pt = new Point(x, y);
 			SBSDKCoordinateUtil.convertPointToJava(pt, getWindow().getGraphicsConfiguration().getBounds().height);
 			getRobot().mouseMove(pt.x, pt.y);
@@ -366,6 +372,8 @@ public class SBSDKEventDispatcher extends SBSDKEventDispatcherBase
 
 		public void onMultipointContact(SBSDKListener.SBSDKContact[] contacts)
 		{
+			if (getRobot() == null)
+				return;
 			for (int i=0; i<contacts.length; i++)
 			{
 				Point pt = new Point((int)contacts[i].getX(), (int)contacts[i].getY());
