@@ -859,17 +859,14 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 	public SBSoftwareVersion getSoftwareVersion() {
 		SBSoftwareVersion rc;
 
-		// The variable named request holds the reply: four ints of type 7. The one named response
-		// is the type 6 message that is sent.
-		VariableIntMessage.VariableIntResponseMessage request=new VariableIntMessage.VariableIntResponseMessage(7,4);
-		EmptyMessage.EmptyRequestMessage response=new EmptyMessage.EmptyRequestMessage(6,7);
+		// The reply is four ints of type 7, answering the type 6 request.
+		VariableIntMessage.VariableIntResponseMessage response=new VariableIntMessage.VariableIntResponseMessage(7,4);
+		EmptyMessage.EmptyRequestMessage request=new EmptyMessage.EmptyRequestMessage(6,7);
 
 		try {
-			// The arguments are passed as sent-message first, reply second, matching the swap in
-			// the names.
-			boolean req_ok=MessageUtils.doRequestResponse(this,response,request);
+			boolean req_ok=MessageUtils.doRequestResponse(this,request,response);
 			if (req_ok) {
-				int[] results=request.getData();
+				int[] results=response.getData();
 				rc=new SBSoftwareVersion(results);
 			}
 			else {
