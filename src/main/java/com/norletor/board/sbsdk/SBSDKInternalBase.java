@@ -105,7 +105,7 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 		switch (nType) {
 
 		// Tool Changes
-		case 11: {
+		case ToolMessage.TYPE: {
 			ToolMessage msg = new ToolMessage();
 			msg.deserialize(in);
 			dispatchSDKEvent(new ToolEvent(msg.getTool()));
@@ -314,22 +314,22 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 			
 			// Now dispatch the correct event
 			switch (m_tool.getToolType()) {
-				case 0: getEventDispatcher().fireOnNoTool(iPointerID);
+				case SBSDKBase.SBSDK_TOOL_TYPE.SB_NO_TOOL: getEventDispatcher().fireOnNoTool(iPointerID);
 					break;
 				
-				case 1: getEventDispatcher().fireOnPen(iPointerID);
+				case SBSDKBase.SBSDK_TOOL_TYPE.SB_PEN: getEventDispatcher().fireOnPen(iPointerID);
 					break;
 				
-				case 2: getEventDispatcher().fireOnEraser(iPointerID);
+				case SBSDKBase.SBSDK_TOOL_TYPE.SB_ERASER: getEventDispatcher().fireOnEraser(iPointerID);
 					break;
 				
-				case 3: getEventDispatcher().fireOnRectangle(iPointerID);
+				case SBSDKBase.SBSDK_TOOL_TYPE.SB_RECTANGLE: getEventDispatcher().fireOnRectangle(iPointerID);
 					break;
 				
-				case 4: getEventDispatcher().fireOnLine(iPointerID);
+				case SBSDKBase.SBSDK_TOOL_TYPE.SB_LINE: getEventDispatcher().fireOnLine(iPointerID);
 					break;
 				
-				case 5: getEventDispatcher().fireOnCircle(iPointerID);
+				case SBSDKBase.SBSDK_TOOL_TYPE.SB_CIRCLE: getEventDispatcher().fireOnCircle(iPointerID);
 					break;
 			}
 		}
@@ -743,7 +743,7 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 		}
 
 		// If not found, then return a default tool with no tool type
-		if (rc == null) rc = new SBSDKProtocol.SBSDK_TOOL(0,0,0,Color.black,Color.white);
+		if (rc == null) rc = new SBSDKProtocol.SBSDK_TOOL(0,SBSDKBase.SBSDK_TOOL_TYPE.SB_NO_TOOL,0,Color.black,Color.white);
 
 		return rc;
 	}
