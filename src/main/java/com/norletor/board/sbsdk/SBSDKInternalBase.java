@@ -186,11 +186,8 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 			ThreeIntMessage.ThreeIntAsyncMessage msg=new ThreeIntMessage.ThreeIntAsyncMessage(58,0,0,0);
 			msg.deserialize(in);
 			
-			int int1=msg.getThreeIntData1();
-			int int2=msg.getThreeIntData2();
-			int pointerId=msg.getThreeIntData3();
 			// The three ints are width, height and pointer id, in that order.
-			dispatchSDKEvent(new DViTRawWidthHeight(int1,int2,pointerId));
+			dispatchSDKEvent(new DViTRawWidthHeight(msg.getThreeIntData1(),msg.getThreeIntData2(),msg.getThreeIntData3()));
 			break;
 		}
 
@@ -199,13 +196,7 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 			FiveDoubleMessage.FiveDoubleAsyncMessage msg=new FiveDoubleMessage.FiveDoubleAsyncMessage(59,0.0d,0.0d,0.0d,0.0d,0.0d);
 			msg.deserialize(in);
 			
-			double dDouble1=msg.getDouble1();
-			double dDouble2=msg.getDouble2();
-			double dDouble3=msg.getDouble3();
-			double dDouble4=msg.getDouble4();
-			double dDouble5=msg.getDouble5();
-			
-			dispatchSDKEvent(new DViTAspectDelta(dDouble1,dDouble2,dDouble3,dDouble4,dDouble5));
+			dispatchSDKEvent(new DViTAspectDelta(msg.getDouble1(),msg.getDouble2(),msg.getDouble3(),msg.getDouble4(),msg.getDouble5()));
 			break;
 		}
 
@@ -814,7 +805,7 @@ public abstract class SBSDKInternalBase extends ConnectedObjectBase {
 	public boolean isBoardProjected(int pointerID) {
 		// The full pointer id is reduced to its board number first, as isBoardProjected's doc
 		// allows.
-		SBSDKProtocol.SBSDK_BOARD_SETTINGS sts = findSBSDKBoardSettings(SBSDKInternalBase.this.getBoardNumberFromPointerID(pointerID));
+		SBSDKProtocol.SBSDK_BOARD_SETTINGS sts = findSBSDKBoardSettings(getBoardNumberFromPointerID(pointerID));
 		return sts.getIsProjected();
 	}
 	
